@@ -1,0 +1,5 @@
+package com.pro.applocker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

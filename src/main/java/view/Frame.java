@@ -1,0 +1,27 @@
+package view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.pro.applocker.R;
+
+public class Frame extends FrameLayout {
+
+	public Frame(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs, 0);
+	}
+
+	public Frame(Context context) {
+		super(context);
+		init(context, null, 0);
+	}
+
+	private void init(Context context, AttributeSet attrs, int defStyle) {
+
+		if (!isInEditMode()) {
+			super.setBackgroundColor(getResources().getColor(R.color.comman_bg));
+		}
+	}
+}
