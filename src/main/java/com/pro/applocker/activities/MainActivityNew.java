@@ -74,6 +74,7 @@ public class MainActivityNew extends FragmentActivity implements
 	private Activity context;
 	private LinearLayout llMenuAppLock;
 	private LinearLayout llMenuLockSetting;
+	private LinearLayout llMenuTimeLock;
 	private static final int REQ_CREATE_LOCK = 1;
 	private SharedPrefs mPrefs;
 	private boolean isExpanded;
@@ -224,6 +225,17 @@ public class MainActivityNew extends FragmentActivity implements
 				is_home = true;
 				headerIconVisibility(2);
 				changeFragment(new LockSettingFragment());
+
+			}
+		});
+		llMenuTimeLock = (LinearLayout) findViewById(R.id.menu_ll_TimeLockMenu);
+		llMenuTimeLock.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				drawerStatus();
+				headerIconVisibility(1);
+				changeFragment(new AddAppForLockFragment());
 
 			}
 		});
