@@ -81,6 +81,7 @@ public class MainActivityNewTest extends AppTest {
                 .findViewById(R.id.app_list_inflator_iv_lockstatus_on).getVisibility());
 
         menu(activity, R.id.menu_ll_AppLockMenu);
+        waitFor(() -> list(activity).getChildCount() > 0);
         assertEquals(Arrays.asList("Notes", "Camera", "Mail", "Security"), labels(activity));
         tap(list(activity), 0);
         assertEquals("", Preferences.prefs().getLockedApp());
@@ -138,11 +139,13 @@ public class MainActivityNewTest extends AppTest {
         View plus = activity.findViewById(R.id.main_header_iv_timelockList);
         assertEquals(View.VISIBLE, plus.getVisibility());
         plus.performClick();
-        waitFor(() -> list(activity).getChildCount() > 0);
+        waitFor(() -> activity.getFragmentManager().getBackStackEntryCount() == 1 && list(activity).getChildCount() > 0);
 
         setTime(activity, 0, 9, 5, 17, 30);
         assertEquals("com.example.camera;", Preferences.prefs().getTimeLockApp());
         assertEquals("com.example.camera;09:05///17:30#", Preferences.prefs().getAddTimeLockApp());
+        waitFor(() -> activity.getFragmentManager().getBackStackEntryCount() == 0 && list(activity).getChildCount() > 0);
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
         assertEquals(Arrays.asList("Mail", "Notes", "Security"), titles(list(activity)));
 
         setTime(activity, 0, 17, 30, 9, 5);
