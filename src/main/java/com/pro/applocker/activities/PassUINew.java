@@ -47,7 +47,7 @@ public class PassUINew extends Activity {
 		if (code.equals(Preferences.prefs().getDefaultLockcode())) {
 			unlock(this);
 		} else {
-			toast(R.string.wrong_code_msg);
+			toast(this, R.string.wrong_code_msg);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class PassUINew extends Activity {
 	private void setCode(String code) {
 		if (newCode == null) {
 			if (code.length() < 4 || code.length() > 8) {
-				toast(R.string.pin_length_msg);
+				toast(this, R.string.pin_length_msg);
 			} else {
 				newCode = code;
 				tvTitle.setText(R.string.confirm_pin);
@@ -66,12 +66,12 @@ public class PassUINew extends Activity {
 		} else {
 			newCode = null;
 			tvTitle.setText(R.string.enter_new_pin);
-			toast(R.string.mismatch_msg);
+			toast(this, R.string.mismatch_msg);
 		}
 	}
 
-	private void toast(int text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	static void toast(Activity activity, int text) {
+		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

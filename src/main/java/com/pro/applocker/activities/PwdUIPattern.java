@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.haibison.android.lockpattern.util.Settings;
 import com.pro.applocker.R;
@@ -80,14 +79,14 @@ public class PwdUIPattern extends Activity {
 		} else if (++retries >= Settings.Display.getMaxRetries(this)) {
 			PassUINew.goHome(this);
 		} else {
-			toast(R.string.wrong_code_msg);
+			PassUINew.toast(this, R.string.wrong_code_msg);
 		}
 	}
 
 	// A new pattern is drawn twice
 	private void create(String code) {
 		if (code == null) {
-			toast(R.string.pattern_short_msg);
+			PassUINew.toast(this, R.string.pattern_short_msg);
 		} else if (newCode == null) {
 			newCode = code;
 			tvTitle.setText(R.string.confirm_pattern);
@@ -97,7 +96,7 @@ public class PwdUIPattern extends Activity {
 		} else {
 			newCode = null;
 			tvTitle.setText(R.string.draw_new_pattern);
-			toast(R.string.mismatch_msg);
+			PassUINew.toast(this, R.string.mismatch_msg);
 		}
 	}
 
@@ -112,10 +111,6 @@ public class PwdUIPattern extends Activity {
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private void toast(int text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
