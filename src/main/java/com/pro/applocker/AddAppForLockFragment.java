@@ -65,8 +65,9 @@ public class AddAppForLockFragment extends ListFragment implements LoaderManager
             for (int j = 0; j < result.size(); j++) {
                 AppModel app = result.get(j);
 
-                if (s.contains(app.getApplicationPackageName())) {
+                if (s.equals(app.getApplicationPackageName())) {
                     result.remove(app);
+                    j--;
                 }
             }
         }

@@ -31,6 +31,9 @@ public class HomeFragment extends ListFragment implements
     private SharedPrefs mPrefs;
 
 
+    public HomeFragment() {
+    }
+
     public HomeFragment(ArrayList<AppModel> appslist) {
         this.appslist = appslist;
     }

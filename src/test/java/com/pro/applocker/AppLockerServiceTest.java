@@ -2,6 +2,7 @@ package com.pro.applocker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,8 +16,11 @@ import com.pro.applocker.service.AppLockerService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class AppLockerServiceTest extends AppTest {
     private static final String MAIL = "com.example.mail";
@@ -37,6 +41,14 @@ public class AppLockerServiceTest extends AppTest {
         Intent lock = nextStarted();
         assertEquals(PassUINew.class.getName(), lock.getComponent().getClassName());
         assertEquals(MAIL, lock.getStringExtra("packname"));
+    }
+
+    @Test
+    public void destroyEndsTheLockerThread() throws InterruptedException {
+        startLocker(MAIL);
+        locker.onDestroy();
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(locker, "executorService")).awaitTermination(2, TimeUnit.SECONDS));
+        locker = null;
     }
 
     @Test

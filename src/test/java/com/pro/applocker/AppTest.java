@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -42,8 +41,6 @@ public abstract class AppTest {
     @After
     public void forgetState() throws InterruptedException {
         if (locker != null) {
-            // the locker's thread ends when no process is in front
-            shadowOf(activityManager()).setProcesses(new ArrayList<>());
             locker.onDestroy();
             ((ExecutorService) ReflectionHelpers.getField(locker, "executorService")).awaitTermination(5, TimeUnit.SECONDS);
         }
@@ -52,15 +49,20 @@ public abstract class AppTest {
     }
 
     static void installApps() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (String[] app : APPS) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = app[0];
-            info.activityInfo.name = app[0] + ".Main";
-            info.nonLocalizedLabel = app[1];
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, info);
+            install(app[0], app[0] + ".Main", app[1]);
         }
+    }
+
+    /** Adds a launchable activity to the package manager. */
+    static void install(String packageName, String activity, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = activity;
+        info.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
     }
 
     /** Installs the apps, starts the app from its launcher intent and waits for its list. */

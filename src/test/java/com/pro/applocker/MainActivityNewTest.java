@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import com.pro.applocker.service.AppLockerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +54,11 @@ public class MainActivityNewTest extends AppTest {
 
     @Test
     public void listShowsTheInstalledAppsAndSearchNarrowsIt() {
-        MainActivityNew activity = startMain();
+        startMain();
+        // turning the screen builds the activity and its fragment again
+        main.recreate();
+        MainActivityNew activity = main.get();
+        waitFor(() -> list(activity).getChildCount() > 0);
         assertEquals(Arrays.asList("Camera", "Mail", "Notes", "Security"), labels(activity));
 
         activity.findViewById(R.id.main_header_iv_search).performClick();
@@ -107,14 +116,20 @@ public class MainActivityNewTest extends AppTest {
     }
 
     @Test
-    public void pushedMessageShowsItsTextAndOpensItsLink() {
+    public void pushedMessageShowsItsTextAndOpensItsLink() throws Exception {
         MainActivityNew activity = startMain();
+        // only the app's own broadcast is taken for a pushed message
+        otherApp().sendBroadcast(new Intent(BaseApplication.push_receiver).putExtra("extra", message("Other", "example.net")));
         activity.sendBroadcast(new Intent(BaseApplication.push_receiver).putExtra("extra", message("Hello", "example.com")));
         assertEquals("http://example.com", openPushedLink("Hello", activity));
 
+        // a screen closed before its message is fetched shows nothing
+        Robolectric.buildActivity(MainActivityNew.class, new Intent().putExtra("extra", message("Late", "")))
+                .create().destroy();
         MainActivityNew launched = Robolectric.buildActivity(MainActivityNew.class,
                 new Intent().putExtra("extra", message("Offer", "https://example.org"))).setup().get();
         assertEquals("https://example.org", openPushedLink("Offer", launched));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -135,11 +150,18 @@ public class MainActivityNewTest extends AppTest {
     @Test
     public void timeLockStoresAValidWindowOnly() {
         MainActivityNew activity = startMain();
+        install("com.example.camera", "com.example.camera.Roll", "Camera Roll");
         menu(activity, R.id.menu_ll_TimeLockMenu);
         View plus = activity.findViewById(R.id.main_header_iv_timelockList);
         assertEquals(View.VISIBLE, plus.getVisibility());
         plus.performClick();
         waitFor(() -> activity.getFragmentManager().getBackStackEntryCount() == 1 && list(activity).getChildCount() > 0);
+
+        list(activity).getChildAt(0).findViewById(R.id.app_list_inflator_iv_add_app).performClick();
+        Dialog start = ShadowDialog.getLatestDialog();
+        start.cancel();
+        idle();
+        assertEquals(start, ShadowDialog.getLatestDialog());
 
         setTime(activity, 0, 9, 5, 17, 30);
         assertEquals("com.example.camera;", Preferences.prefs().getTimeLockApp());
@@ -163,6 +185,16 @@ public class MainActivityNewTest extends AppTest {
             picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
             idle();
         }
+    }
+
+    /** Another installed app, as the sender of a broadcast. */
+    private static Context otherApp() throws PackageManager.NameNotFoundException {
+        PackageInfo mail = new PackageInfo();
+        mail.packageName = "com.example.mail";
+        mail.applicationInfo = new ApplicationInfo();
+        mail.applicationInfo.packageName = mail.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mail);
+        return RuntimeEnvironment.getApplication().createPackageContext(mail.packageName, 0);
     }
 
     private static Bundle message(String text, String link) {

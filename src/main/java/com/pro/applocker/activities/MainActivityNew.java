@@ -42,6 +42,7 @@ import com.pro.applocker.AddAppForLockFragment;
 import com.pro.applocker.BaseApplication;
 import com.pro.applocker.HomeFragment;
 import com.pro.applocker.LockSettingFragment;
+import com.pro.applocker.Manifest;
 import com.pro.applocker.Preferences;
 import com.pro.applocker.R;
 import com.pro.applocker.model.AppModel;
@@ -78,6 +79,7 @@ public class MainActivityNew extends FragmentActivity implements
 	private static final int REQ_CREATE_LOCK = 1;
 	private SharedPrefs mPrefs;
 	private boolean isExpanded;
+	private boolean is_destroyed;
 	private LinearLayout llMainView;
 	private RelativeLayout rlMainViewHeader;
 	private ImageView ivMenuButton;
@@ -182,7 +184,7 @@ public class MainActivityNew extends FragmentActivity implements
 		}
 		
 		registerReceiver(broadcastReceiver, new IntentFilter(
-				BaseApplication.push_receiver));
+				BaseApplication.push_receiver), Manifest.permission.C2D_MESSAGE, null);
 		if (getIntent() != null && getIntent().getExtras() != null
 				&& getIntent().getExtras().getBundle("extra") != null) {
 			Bundle mBundle = getIntent().getExtras().getBundle("extra");
@@ -447,6 +449,7 @@ public class MainActivityNew extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		is_destroyed = true;
 		unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
@@ -477,6 +480,8 @@ public class MainActivityNew extends FragmentActivity implements
 					con.connect();
 					InputStream input = con.getInputStream();
 					myBitmap = BitmapFactory.decodeStream(input);
+					input.close();
+					con.disconnect();
 				} catch (Exception mException) {
 					mException.printStackTrace();
 				}
@@ -486,6 +491,8 @@ public class MainActivityNew extends FragmentActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (is_destroyed)
+				return;
 			final Dialog mDialog = new Dialog(MainActivityNew.this);
 			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mDialog.setContentView(R.layout.gcm_recieve_activity);

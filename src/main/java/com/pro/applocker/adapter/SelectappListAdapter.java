@@ -80,7 +80,7 @@ public class SelectappListAdapter extends BaseAdapter implements
                 if (!Preferences.prefs().getTimeLockApp()
                         .contains(item.getApplicationPackageName() + ";")
                         && !Preferences.prefs().getAddTimeLockApp()
-                        .contains(item.getApplicationPackageName())) {
+                        .contains(item.getApplicationPackageName() + ";")) {
                     setTime(item);
                 }
             }
@@ -116,10 +116,12 @@ public class SelectappListAdapter extends BaseAdapter implements
 
         isstart_timepicker = true;
         timepiker.show();
-        // once the start time dialog closes, ask for the end time
+        // once a start time is set and its dialog closes, ask for the end time
         timepiker.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (isstart_timepicker)
+                    return;
                 Calendar c = Calendar.getInstance();
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 int minute = c.get(Calendar.MINUTE);
@@ -173,6 +175,7 @@ public class SelectappListAdapter extends BaseAdapter implements
         if (isstart_timepicker) {
             starthourOfDay = hourOfDay;
             startminute = minute;
+            isstart_timepicker = false;
         } else {
             if (starthourOfDay < hourOfDay) {
                 endhourOfDay = hourOfDay;

@@ -93,7 +93,7 @@ public class AppLockerService extends Service {
 		public void run() {
 			String mPackageName;
 			String mClassName;
-			while (true) {
+			while (!executorService.isShutdown()) {
 				if (Build.VERSION.SDK_INT > 20) {
 					mPackageName = activityManager.getRunningAppProcesses().get(0).processName;
 					mClassName = activityManager.getRunningAppProcesses().get(0).getClass().getName();
