@@ -142,13 +142,13 @@ public class HomeFragment extends ListFragment implements
                 Preferences.prefs().setLockedApp(Preferences.prefs().getLockedApp() + app.getApplicationPackageName() + ";");
             }
             // Restart the locker service so it picks up the new locked list
-            Intent mendAppserviceIntent = new Intent(getActivity(), AppLockerService.class);
+            Intent lockerServiceIntent = new Intent(getActivity(), AppLockerService.class);
 
             if (Preferences.prefs().isActive()) {
-                getActivity().stopService(mendAppserviceIntent);
-                getActivity().startService(mendAppserviceIntent);
+                getActivity().stopService(lockerServiceIntent);
+                getActivity().startService(lockerServiceIntent);
             } else {
-                getActivity().stopService(mendAppserviceIntent);
+                getActivity().stopService(lockerServiceIntent);
             }
             mAdapter.notifyDataSetChanged();
         }

@@ -436,7 +436,7 @@ public class MainActivityNew extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<ArrayList<AppModel>> arg0) {
+	public void onLoaderReset(Loader<ArrayList<AppModel>> loader) {
 
 	}
 
@@ -470,10 +470,10 @@ public class MainActivityNew extends FragmentActivity implements
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
-			if (arg0[0] != null && arg0[0].length() > 0) {
+		protected Void doInBackground(String... imageurls) {
+			if (imageurls[0] != null && imageurls[0].length() > 0) {
 				try {
-					URL url = new URL(arg0[0]);
+					URL url = new URL(imageurls[0]);
 					HttpURLConnection con = (HttpURLConnection) url
 							.openConnection();
 					con.setDoInput(true);
