@@ -59,7 +59,7 @@ import java.util.ArrayList;
 
 public class MainActivityNew extends FragmentActivity implements
 		LoaderManager.LoaderCallbacks<ArrayList<AppModel>> {
-	private FrameLayout.LayoutParams rlMenuViewParameters;
+	private FrameLayout.LayoutParams llMenuViewParameters;
 	protected boolean is_search = false;
 	private ImageButton btn_search_close;
 	private LinearLayout search_layout;
@@ -69,7 +69,7 @@ public class MainActivityNew extends FragmentActivity implements
 	private LinearLayout llMenuView;
 	private LinearLayout.LayoutParams rlMainViewHeaderParameters;
 	private FrameLayout.LayoutParams llMainViewParameters;
-	private RelativeLayout.LayoutParams listViewParameters;
+	private RelativeLayout.LayoutParams fragmentContainerParameters;
 	private DisplayMetrics mDisplayMetrics;
 	private int menuPanalWidth;
 	private Activity context;
@@ -135,10 +135,10 @@ public class MainActivityNew extends FragmentActivity implements
 		rlMainViewHeader.setLayoutParams(rlMainViewHeaderParameters);
 
 		llMenuView = (LinearLayout) findViewById(R.id.menu_rl_view);
-		rlMenuViewParameters = (FrameLayout.LayoutParams) llMenuView
+		llMenuViewParameters = (FrameLayout.LayoutParams) llMenuView
 				.getLayoutParams();
-		rlMenuViewParameters.width = menuPanalWidth;
-		llMenuView.setLayoutParams(rlMenuViewParameters);
+		llMenuViewParameters.width = menuPanalWidth;
+		llMenuView.setLayoutParams(llMenuViewParameters);
 		llMenuView.setEnabled(false);
 
 		llMainView = (LinearLayout) findViewById(R.id.main_ll_view);
@@ -148,10 +148,10 @@ public class MainActivityNew extends FragmentActivity implements
 		llMainView.setLayoutParams(llMainViewParameters);
 
 		mFragmentContiner = (FrameLayout) findViewById(R.id.main_fragment_container);
-		listViewParameters = (RelativeLayout.LayoutParams) mFragmentContiner
+		fragmentContainerParameters = (RelativeLayout.LayoutParams) mFragmentContiner
 				.getLayoutParams();
-		listViewParameters.width = mDisplayMetrics.widthPixels;
-		mFragmentContiner.setLayoutParams(listViewParameters);
+		fragmentContainerParameters.width = mDisplayMetrics.widthPixels;
+		mFragmentContiner.setLayoutParams(fragmentContainerParameters);
 		mFragmentContiner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -74,7 +74,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
                 .findViewById(R.id.app_list_inflator_iv_appIcon);
         TextView txtTitle = (TextView) v
                 .findViewById(R.id.app_list_inflator_tv_title);
-        TextView txtCount = (TextView) v
+        TextView txtDescription = (TextView) v
                 .findViewById(R.id.app_list_inflator_tv_description);
         ImageView ivStatuson = (ImageView) v
                 .findViewById(R.id.app_list_inflator_iv_lockstatus_on);
@@ -87,7 +87,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
         }
 
         txtTitle.setText(item.getLabel());
-        txtCount.setVisibility(View.GONE);
+        txtDescription.setVisibility(View.GONE);
         if (!Preferences
                 .prefs()
                 .getLockedApp()

@@ -60,7 +60,7 @@ public class SelectappListAdapter extends BaseAdapter implements
                 .findViewById(R.id.app_list_inflator_iv_appIcon);
         TextView txtTitle = (TextView) v
                 .findViewById(R.id.app_list_inflator_tv_title);
-        TextView txtCount = (TextView) v
+        TextView txtDescription = (TextView) v
                 .findViewById(R.id.app_list_inflator_tv_description);
         ImageView app_list_inflator_iv_add_app = (ImageView) v
                 .findViewById(R.id.app_list_inflator_iv_add_app);
@@ -71,7 +71,7 @@ public class SelectappListAdapter extends BaseAdapter implements
         }
 
         txtTitle.setText(item.getLabel());
-        txtCount.setVisibility(View.GONE);
+        txtDescription.setVisibility(View.GONE);
 
         app_list_inflator_iv_add_app.setOnClickListener(new View.OnClickListener() {
 
