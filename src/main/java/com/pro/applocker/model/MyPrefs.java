@@ -145,9 +145,9 @@ public class MyPrefs {
     }
 
     // lock app
-    public void setLockedApp(String grant_app) {
+    public void setLockedApp(String lock_apps) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("lock_apps", grant_app);
+        prefEditor.putString("lock_apps", lock_apps);
         prefEditor.commit();
     }
 
@@ -156,9 +156,9 @@ public class MyPrefs {
     }
 
     // setting
-    public void setSetting(String lock) {
+    public void setSetting(String setting) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("setting", lock);
+        prefEditor.putString("setting", setting);
         prefEditor.commit();
     }
 
@@ -166,9 +166,9 @@ public class MyPrefs {
         return myPrefs.getString("setting", "00000");
     }
 
-    public void setExSetting(String lock) {
+    public void setExSetting(String setting) {
         prefEditor = myPrefs.edit();
-        prefEditor.putString("exsetting", lock);
+        prefEditor.putString("exsetting", setting);
         prefEditor.commit();
     }
 
@@ -238,9 +238,9 @@ public class MyPrefs {
         return myPrefs.getLong("relockMyApp-" + packageName, 0L);
     }
 
-    public void setAppOpen(String packageName, boolean relock) {
+    public void setAppOpen(String packageName, boolean open) {
         prefEditor = myPrefs.edit();
-        prefEditor.putBoolean("openApp-" + packageName, relock);
+        prefEditor.putBoolean("openApp-" + packageName, open);
         prefEditor.commit();
     }
 
@@ -271,9 +271,9 @@ public class MyPrefs {
     }
 
     // Relock time position
-    public void setDelayTimePosition(int relock) {
+    public void setDelayTimePosition(int position) {
         prefEditor = myPrefs.edit();
-        prefEditor.putInt("delaytimeposition", relock);
+        prefEditor.putInt("delaytimeposition", position);
         prefEditor.commit();
     }
 

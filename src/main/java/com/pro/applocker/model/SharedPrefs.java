@@ -13,8 +13,8 @@ public class SharedPrefs {
 		this.prefsEditor = appSharedPrefs.edit();
 	}
 
-	public void setGCMKey(String userKey) {
-		prefsEditor.putString("gcmkey", userKey);
+	public void setGCMKey(String gcmKey) {
+		prefsEditor.putString("gcmkey", gcmKey);
 		prefsEditor.commit();
 	}
 
@@ -22,8 +22,8 @@ public class SharedPrefs {
 		return appSharedPrefs.getString("gcmkey", "");
 	}
 
-	public void setGCMRegisterVersion(int userKey) {
-		prefsEditor.putInt("appVersion", userKey);
+	public void setGCMRegisterVersion(int appVersion) {
+		prefsEditor.putInt("appVersion", appVersion);
 		prefsEditor.commit();
 	}
 
@@ -31,8 +31,8 @@ public class SharedPrefs {
 		return appSharedPrefs.getInt("appVersion", Integer.MIN_VALUE);
 	}
 
-	public void setPlayServiceResultCode(int userKey) {
-		prefsEditor.putInt("playcode", userKey);
+	public void setPlayServiceResultCode(int resultCode) {
+		prefsEditor.putInt("playcode", resultCode);
 		prefsEditor.commit();
 	}
 
@@ -40,8 +40,8 @@ public class SharedPrefs {
 		return appSharedPrefs.getInt("playcode", 0);
 	}
 
-	public void setThemeName(String userKey) {
-		prefsEditor.putString("themename", userKey);
+	public void setThemeName(String themeName) {
+		prefsEditor.putString("themename", themeName);
 		prefsEditor.commit();
 	}
 
@@ -50,8 +50,8 @@ public class SharedPrefs {
 	}
 
 	// time lock list
-	public void setTimeLockList(String userKey) {
-		prefsEditor.putString("timelockList", userKey);
+	public void setTimeLockList(String timeLockList) {
+		prefsEditor.putString("timelockList", timeLockList);
 		prefsEditor.commit();
 	}
 
@@ -74,8 +74,8 @@ public class SharedPrefs {
 		return appSharedPrefs.getString("CHECKPOWER", "");
 	}
 
-	public void setCHECKPOWER(String cHECKPOWER) {
-		prefsEditor.putString("CHECKPOWER", cHECKPOWER);
+	public void setCHECKPOWER(String checkPower) {
+		prefsEditor.putString("CHECKPOWER", checkPower);
 		prefsEditor.commit();
 	}
 
@@ -83,8 +83,8 @@ public class SharedPrefs {
 		return appSharedPrefs.getBoolean("uninstallationprocess", false);
 	}
 
-	public void setCatchFirstTime(boolean active) {
-		prefsEditor.putBoolean("uninstallationprocess", active);
+	public void setCatchFirstTime(boolean catchFirstTime) {
+		prefsEditor.putBoolean("uninstallationprocess", catchFirstTime);
 		prefsEditor.commit();
 	}
 
@@ -92,8 +92,8 @@ public class SharedPrefs {
 		return appSharedPrefs.getBoolean("uninstallationCancel", false);
 	}
 
-	public void setCancelUninstallation(boolean active) {
-		prefsEditor.putBoolean("uninstallationCancel", active);
+	public void setCancelUninstallation(boolean cancelUninstallation) {
+		prefsEditor.putBoolean("uninstallationCancel", cancelUninstallation);
 		prefsEditor.commit();
 	}
 }
