@@ -2,6 +2,7 @@ package com.pro.applocker;
 
 import android.app.LoaderManager;
 import android.content.Loader;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +25,7 @@ public class AddAppForLockFragment extends ListFragment implements LoaderManager
         setEmptyText(getResources().getString(R.string.no_application));
         mPrefs = new SharedPrefs(getActivity());
 
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         getListView().setDividerHeight(10);
         getListView().setPadding(20, 20, 20, 20);
         getListView().setDivider(getResources().getDrawable(R.drawable.ic_drawer));

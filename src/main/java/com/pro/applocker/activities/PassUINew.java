@@ -13,7 +13,7 @@ import com.pro.applocker.Preferences;
 import com.pro.applocker.R;
 
 public class PassUINew extends Activity {
-	private static final int ON_UNLOCK = 3;
+	public static final int ON_UNLOCK = 3;
 	private TextView tvTitle;
 	private EditText etCode;
 	private int onChange;

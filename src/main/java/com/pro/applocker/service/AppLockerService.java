@@ -94,7 +94,7 @@ public class AppLockerService extends Service {
 			String mPackageName;
 			String mClassName;
 			while (!executorService.isShutdown()) {
-				if (Build.VERSION.SDK_INT > 20) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 					mPackageName = activityManager.getRunningAppProcesses().get(0).processName;
 					mClassName = activityManager.getRunningAppProcesses().get(0).getClass().getName();
 				} else {
@@ -161,7 +161,7 @@ public class AppLockerService extends Service {
 			Preferences.prefs().screenTimeOut(true);
 			if ((Preferences.prefs().getDefaultLockcode().length() > 3) && (Preferences.prefs().getDefaultLockcode().length() < 9)) {
 				Intent pwdIntent1 = new Intent(AppLockerService.this, PassUINew.class);
-				pwdIntent1.putExtra("onChange", 3);
+				pwdIntent1.putExtra("onChange", PassUINew.ON_UNLOCK);
 				pwdIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 				pwdIntent1.putExtra("packname", packname);
 				pwdIntent1.putExtra("setting", setting);
