@@ -308,13 +308,11 @@ public class MainActivityNew extends FragmentActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String PACKAGE_NAME;
-								PACKAGE_NAME = getApplicationContext()
-										.getPackageName();
 								startActivity(new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse("market://details?id="
-												+ PACKAGE_NAME)));
+												+ getApplicationContext()
+														.getPackageName())));
 
 							}
 						})

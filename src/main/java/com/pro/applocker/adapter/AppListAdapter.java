@@ -112,7 +112,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
                 if (null != datas && 0 < datas.size()) {
                     for (AppModel g : datas) {
                         if (g.getLabel().toLowerCase()
-                                .contains(text.toString().toLowerCase())) {
+                                .contains(text)) {
                             data.add(g);
                         }
                     }
